@@ -75,7 +75,7 @@ public class RESTExplorerBrowserEditor extends MozBrowserEditor{
     navBar.setLayoutData(data);
 
     // Separator to divide upper controls from the browser
-    Label upperBarSeparator = new Label(displayArea, SWT.SOLID | SWT.SEPARATOR | SWT.HORIZONTAL);
+    Label upperBarSeparator = new Label(displayArea, SWT.SEPARATOR | SWT.HORIZONTAL);
     data = new GridData(GridData.FILL_HORIZONTAL);
     data.horizontalSpan = 1;
     upperBarSeparator.setLayoutData(data);

@@ -51,7 +51,7 @@ import org.eclipse.jdt.core.dom.StringLiteral;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
 import org.eclipse.jdt.core.dom.rewrite.ListRewrite;
-import org.eclipse.jdt.internal.corext.ValidateEditException;
+import org.eclipse.jdt.internal.corext.util.ValidateEditException;
 import org.eclipse.jdt.internal.corext.util.JavaModelUtil;
 import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitEditor;
 import org.eclipse.jdt.ui.JavaUI;
@@ -129,6 +129,8 @@ public class JAXRSJob extends Job
 			// Class annotations are only applied in the wizard case, where a page holds the class
 			// settings.
 			processClass(javaProject, resourceClass, page != null, monitor);
+			if (page != null)
+				manageWEBXML(page.getProject(), resourceClass);
 		} catch (Exception e) {
 			WSCore.getDefault().log(e.getLocalizedMessage(), e, IStatus.ERROR);
 			return new StatusInfo(IStatus.ERROR, e.getLocalizedMessage());

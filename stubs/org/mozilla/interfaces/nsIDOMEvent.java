@@ -1,0 +1,8 @@
+package org.mozilla.interfaces;
+
+/**
+ * Stand-in for the JavaXPCOM interface of that name (the members this plug-in calls).
+ */
+public interface nsIDOMEvent extends nsISupports
+{
+}
