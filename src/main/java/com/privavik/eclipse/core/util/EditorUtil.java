@@ -9,7 +9,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.ide.IDE;
 
 /**
  * Editor helpers; they run on the display thread whatever thread calls them.
@@ -32,9 +32,17 @@ public class EditorUtil
         return editor[0];
     }
 
-    public static IEditorPart openEditor(IFile file, String editorId)
+    public static IEditorPart openEditor(final IFile file, final String editorId)
     {
-        return openEditor(new FileEditorInput(file), editorId);
+        final IEditorPart[] editor = new IEditorPart[1];
+        PlatformSWTUtil.invokeOnDisplayThread(() -> {
+            try {
+                editor[0] = IDE.openEditor(getPage(), file, editorId);
+            } catch (PartInitException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return editor[0];
     }
 
     public static IEditorPart openEditor(final IEditorInput input, final String editorId)

@@ -2,6 +2,9 @@ package com.privavik.eclipse.ws.tests;
 
 import com.privavik.eclipse.core.librarymgmt.Module;
 import com.privavik.eclipse.core.librarymgmt.ModuleManager;
+import com.privavik.eclipse.core.portability.wizard.ComboDialogField;
+import com.privavik.eclipse.core.portability.wizard.ListDialogField;
+import com.privavik.eclipse.core.portability.wizard.StringDialogField;
 import com.privavik.eclipse.j2eedt.core.J2EECore;
 import com.privavik.eclipse.j2eedt.core.J2EEProjectUtil;
 import com.privavik.eclipse.ws.WSCore;
@@ -23,11 +26,18 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.handlers.IHandlerService;
+import org.eclipse.ui.part.ISetSelectionTarget;
 import org.junit.jupiter.api.AfterEach;
 
 /**
@@ -100,7 +110,16 @@ public abstract class TestSupport
         file.setContents(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), true, false, null);
     }
 
-    /** Source text with runs of white space made one blank. */
+    /**
+     * The source of a Java file as the Java editor holds it when it is open (the jobs leave their
+     * edits there for the user to save), with runs of white space made one blank.
+     */
+    protected static String source(IFile file) throws CoreException
+    {
+        return flat(JavaCore.createCompilationUnitFrom(file).getSource());
+    }
+
+    /** Text with runs of white space made one blank. */
     protected static String flat(String text)
     {
         return text.replaceAll("\\s+", " ");
@@ -179,6 +198,38 @@ public abstract class TestSupport
             }
         }
         throw new NoSuchMethodException(name);
+    }
+
+    /** Sets fields of the parameter row, then lets the method page react as to an edit. */
+    protected static void param(Object page, int row, Object... fieldsAndValues) throws Exception
+    {
+        ListDialogField list = (ListDialogField) get(page, "parameterListDF");
+        if (row == list.getElements().size()) {
+            call(page, "dialogFieldCustomButtonPressed", list, 0);
+            list.getTableViewer().cancelEditing();
+        }
+        Object param = list.getElements().get(row);
+        for (int i = 0; i < fieldsAndValues.length; i += 2)
+            set(param, (String) fieldsAndValues[i], fieldsAndValues[i + 1]);
+        call(page, "dialogFieldChanged", new Object[] { null });
+    }
+
+    /** Sets the text of the page's string or combo field. */
+    protected static void text(Object page, String field, String text) throws Exception
+    {
+        Object df = get(page, field);
+        if (df instanceof ComboDialogField)
+            ((ComboDialogField) df).setText(text);
+        else
+            ((StringDialogField) df).setText(text);
+    }
+
+    /** Runs a command of the workbench on the element, selected in the Package Explorer. */
+    protected static void runCommand(String commandId, IJavaElement element) throws Exception
+    {
+        IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(JavaUI.ID_PACKAGES);
+        ((ISetSelectionTarget) view).selectReveal(new StructuredSelection(element));
+        view.getSite().getService(IHandlerService.class).executeCommand(commandId, null);
     }
 
     /** Runs the event loop until no REST job is left. */
