@@ -32,25 +32,27 @@ public class EditorUtil
         return editor[0];
     }
 
-    public static IEditorPart openEditor(final IFile file, final String editorId)
+    public static IEditorPart openEditor(IFile file, String editorId)
     {
-        final IEditorPart[] editor = new IEditorPart[1];
-        PlatformSWTUtil.invokeOnDisplayThread(() -> {
-            try {
-                editor[0] = IDE.openEditor(getPage(), file, editorId);
-            } catch (PartInitException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return editor[0];
+        return open(page -> IDE.openEditor(page, file, editorId));
     }
 
-    public static IEditorPart openEditor(final IEditorInput input, final String editorId)
+    public static IEditorPart openEditor(IEditorInput input, String editorId)
+    {
+        return open(page -> page.openEditor(input, editorId));
+    }
+
+    private interface Opener
+    {
+        IEditorPart open(IWorkbenchPage page) throws PartInitException;
+    }
+
+    private static IEditorPart open(final Opener opener)
     {
         final IEditorPart[] editor = new IEditorPart[1];
         PlatformSWTUtil.invokeOnDisplayThread(() -> {
             try {
-                editor[0] = getPage().openEditor(input, editorId);
+                editor[0] = opener.open(getPage());
             } catch (PartInitException e) {
                 throw new IllegalStateException(e);
             }

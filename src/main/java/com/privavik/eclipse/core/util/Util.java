@@ -1,5 +1,7 @@
 package com.privavik.eclipse.core.util;
 
+import com.privavik.eclipse.core.portability.wizard.StatusInfo;
+
 import java.io.IOException;
 
 import org.eclipse.core.runtime.FileLocator;
@@ -8,7 +10,6 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -24,7 +25,7 @@ public class Util
 
     public static IStatus getOKStatus()
     {
-        return Status.OK_STATUS;
+        return StatusInfo.OK_STATUS;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.privavik.eclipse.ws.jaxws;
 
+import com.privavik.eclipse.core.util.Util;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -12,8 +14,6 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
-
-import com.privavik.eclipse.core.util.Util;
 
 import org.eclipse.core.resources.IFile;
 import org.w3c.dom.Document;

@@ -16,6 +16,8 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
@@ -33,8 +35,8 @@ public class NewWebServiceProjectTest extends TestSupport
         when(WizardDialog.class, dialog -> {
             NewJ2EEProjectDetailsWithSpecWizardPage details = (NewJ2EEProjectDetailsWithSpecWizardPage) dialog.getCurrentPage();
             completeWithoutName[0] = details.isPageComplete();
-            details.setProjectName("svc");
-            details.setJavaEE6(javaEE6);
+            ((Text) get(details, "nameText")).setText("svc");
+            ((Button) get(details, "javaEE6Button")).setSelection(javaEE6);
             call(dialog, "nextPressed");
             versions[0] = ((ComboDialogField) get(dialog.getCurrentPage(), "jaxrsVersion")).getComboControl(null).getItems();
             call(dialog, "finishPressed");

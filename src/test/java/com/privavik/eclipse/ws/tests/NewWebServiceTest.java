@@ -21,6 +21,10 @@ import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.jface.wizard.WizardPage;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
@@ -35,8 +39,10 @@ public class NewWebServiceTest extends TestSupport
         wizard.init(PlatformUI.getWorkbench(), StructuredSelection.EMPTY);
         when(WizardDialog.class, d -> d.getCurrentPage().getWizard() == wizard, dialog -> {
             NewBlueWSScenarioWizardPage scenario = (NewBlueWSScenarioWizardPage) dialog.getCurrentPage();
-            scenario.selectProject(project);
-            scenario.setCreateNew(createNew);
+            Combo projects = (Combo) get(scenario, "projectCombo");
+            projects.select(projects.indexOf(project));
+            projects.notifyListeners(SWT.Selection, new Event());
+            ((Button) get(scenario, "createNewButton")).setSelection(createNew);
             answer.accept(dialog);
         });
         new WizardDialog(null, wizard).open();

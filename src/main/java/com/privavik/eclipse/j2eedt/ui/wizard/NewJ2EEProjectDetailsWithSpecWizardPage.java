@@ -75,20 +75,9 @@ public class NewJ2EEProjectDetailsWithSpecWizardPage extends WizardPage
         return nameText.getText().trim();
     }
 
-    public void setProjectName(String name)
-    {
-        nameText.setText(name);
-    }
-
     public boolean isJavaEE6()
     {
         return javaEE6Button.getSelection();
-    }
-
-    public void setJavaEE6(boolean javaEE6)
-    {
-        javaEE6Button.setSelection(javaEE6);
-        ((Button) javaEE6Button.getParent().getChildren()[0]).setSelection(!javaEE6);
     }
 
     public int getChoice()

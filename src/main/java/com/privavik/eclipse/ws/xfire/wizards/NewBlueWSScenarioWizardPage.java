@@ -75,17 +75,6 @@ public class NewBlueWSScenarioWizardPage extends WizardPage
         validate();
     }
 
-    public void selectProject(String name)
-    {
-        projectCombo.select(projectCombo.indexOf(name));
-        validate();
-    }
-
-    public void setCreateNew(boolean createNew)
-    {
-        createNewButton.setSelection(createNew);
-    }
-
     private void validate()
     {
         IStatus status = getProject() == null || getFramework() == null ? null : getFramework().validate(this);

@@ -2,6 +2,7 @@ package com.privavik.eclipse.ws.xfire.wizards;
 
 import com.privavik.eclipse.core.librarymgmt.Module;
 import com.privavik.eclipse.core.portability.wizard.DialogField;
+import com.privavik.eclipse.core.portability.wizard.StatusInfo;
 import com.privavik.eclipse.core.ui.wizard.NewCoreWizardPage;
 import com.privavik.eclipse.j2eedt.core.IWebProject;
 
@@ -11,7 +12,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
-import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
@@ -30,7 +30,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
  */
 public abstract class NewXFireWebProjectLibraryWizardPage extends NewCoreWizardPage
 {
-    protected static final IStatus OK_STATUS = Status.OK_STATUS;
+    protected static final IStatus OK_STATUS = StatusInfo.OK_STATUS;
 
     protected List<Object> validLibList = new ArrayList<Object>();
 
