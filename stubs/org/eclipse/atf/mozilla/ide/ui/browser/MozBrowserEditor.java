@@ -101,11 +101,8 @@ public abstract class MozBrowserEditor extends EditorPart implements ISelectionP
      */
     protected static class MozillaBrowserListener implements LocationListener, ProgressListener, StatusTextListener, nsIDOMEventListener
     {
-        protected final MozBrowserEditor editor;
-
         protected MozillaBrowserListener(MozBrowserEditor editor)
         {
-            this.editor = editor;
         }
 
         public void init()
