@@ -177,7 +177,8 @@ public class JAXRSJob extends Job
 		try {
 			// The true flag makes createCompilationUnit replace an existing file with the same
 			// name.
-			packageFragment.createCompilationUnit(className+".java", sb.toString(), true, monitor.newChild(20)); //$NON-NLS-1$
+			// createPackageFragment creates the package when it does not exist yet.
+			srcFolderFragment.createPackageFragment(pkgName, true, null).createCompilationUnit(className+".java", sb.toString(), true, monitor.newChild(20)); //$NON-NLS-1$
 		
 			resourceClass = resourceClass != null ? resourceClass + "." + className : className; //$NON-NLS-1$
 		} catch (JavaModelException jme) {

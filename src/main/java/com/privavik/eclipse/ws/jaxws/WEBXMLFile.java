@@ -14,6 +14,8 @@ import javax.xml.transform.OutputKeys;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.w3c.dom.Document;
@@ -162,6 +164,11 @@ public class WEBXMLFile
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             javax.xml.transform.Transformer transformer = TransformerFactory.newInstance().newTransformer();
             transformer.setOutputProperty(OutputKeys.INDENT, "yes"); //$NON-NLS-1$
+            // the file's own line breaks would add blank lines to the indented output
+            NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath().evaluate(
+                "//text()[normalize-space()='']", document, XPathConstants.NODESET); //$NON-NLS-1$
+            for (int i = 0; i < blanks.getLength(); i++)
+                blanks.item(i).getParentNode().removeChild(blanks.item(i));
             transformer.transform(new DOMSource(document), new StreamResult(out));
             file.setContents(new ByteArrayInputStream(out.toByteArray()), true, true, null);
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.privavik.eclipse.ws.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.privavik.eclipse.core.portability.wizard.StringButtonDialogField;
@@ -53,8 +54,6 @@ public class NewWebServiceTest extends TestSupport
     public void createsResourceClass() throws Throwable
     {
         IJavaProject project = restProject("hello");
-        // the job creates the class in an existing package
-        project.getPackageFragmentRoot(project.getProject().getFolder("src")).createPackageFragment("demo.rest", true, null);
         open("hello", true, dialog -> {
             call(dialog, "nextPressed");
             Object page = dialog.getCurrentPage();
@@ -80,7 +79,10 @@ public class NewWebServiceTest extends TestSupport
         assertTrue(source.contains("@GET public String sayHello(@QueryParam(\"name\") String name)"), source);
         for (String name : new String[] { "Path", "Produces", "GET", "QueryParam" })
             assertTrue(source.contains("import javax.ws.rs." + name + ";"), source);
-        String webXML = flat(read(webXML(project)));
+        String webXML = read(webXML(project));
+        // saved twice (the servlet, then the package) without blank lines
+        assertFalse(webXML.matches("(?s).*\\n\\s*\\n.*"), webXML);
+        webXML = flat(webXML);
         assertTrue(webXML.contains("<param-name>com.sun.jersey.config.property.packages</param-name> <param-value>demo.rest</param-value>"), webXML);
     }
 

@@ -68,8 +68,10 @@ public abstract class NewWebServiceBottomUpWizardPage extends NewCoreWizardPage
     {
         this.project = project;
         javaProject = JavaCore.create(project);
-        if (projectLabel != null)
+        if (projectLabel != null) {
             projectLabel.setText(project.getName());
+            projectLabel.getParent().layout();
+        }
         if (srcPackageField != null)
             srcPackageField.setJavaProject(javaProject);
         if (getControl() != null)
