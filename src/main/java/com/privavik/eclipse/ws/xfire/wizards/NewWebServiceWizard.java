@@ -43,8 +43,8 @@ public class NewWebServiceWizard extends XFireWizard implements INewWizard
         if (page != scenarioPage)
             return null;
         NewWebServiceBottomUpWizardPage next = bottomUpPages.get(scenarioPage.getFramework());
-        next.setProject(scenarioPage.getProject());
         next.setNewMode(scenarioPage.isCreateNew());
+        next.setProject(scenarioPage.getProject());
         return next;
     }
 
