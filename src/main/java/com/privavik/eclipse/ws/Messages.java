@@ -64,6 +64,8 @@ public class Messages extends NLS
 
     public static String JAXRSMethodWizardPage_status_specify_method_name;
 
+    public static String JAXRSMethodWizardPage_status_specify_return_type;
+
     public static String JAXRSMethodWizardPage_status_methods_entity_parameter;
 
     public static String JAXRSMethodWizardPage_label_text_method_name;

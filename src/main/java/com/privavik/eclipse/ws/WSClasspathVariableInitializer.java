@@ -34,7 +34,7 @@ public class WSClasspathVariableInitializer extends ClasspathVariableInitializer
 		// On Windows the drive letter is upper-cased, so paths compare consistently whatever case
 		// the plugin location reported.
 		if(device != null && Util.isWindowsPlatform())
-			path.setDevice(device.toUpperCase());
+			path = path.setDevice(device.toUpperCase());
 		return path;
 	}
 

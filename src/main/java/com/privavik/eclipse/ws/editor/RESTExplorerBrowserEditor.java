@@ -122,8 +122,14 @@ public class RESTExplorerBrowserEditor extends MozBrowserEditor{
     styledText.setEnabled( false );
     FontData data = display.getSystemFont().getFontData()[0];
     // The font is built at 11pt bold from the first system font data entry.
-    Font font = new Font( display, data.getName(), 11, SWT.BOLD);
+    final Font font = new Font( display, data.getName(), 11, SWT.BOLD);
     styledText.setFont( font );
+    // The font is released with the title.
+    styledText.addListener(SWT.Dispose, new Listener() {
+      public void handleEvent(Event event) {
+        font.dispose();
+      }
+    });
     styledText.setForeground( display.getSystemColor( SWT.COLOR_WHITE ) );
     GridData gd = new GridData(GridData.FILL_HORIZONTAL);
     gd.verticalAlignment = 16;
@@ -141,10 +147,14 @@ public class RESTExplorerBrowserEditor extends MozBrowserEditor{
         // because an image cannot be zero-sized.
         Image newImage = new Image(display, 1, Math.max(1, rect.height));
         GC gc = new GC(newImage);
-        gc.setForeground(new Color(null, 0x9c, 0x41, 0x0f));
-        gc.setBackground(new Color(null, 0xff, 0x6b, 0x1c));
+        Color foreground = new Color(null, 0x9c, 0x41, 0x0f);
+        Color background = new Color(null, 0xff, 0x6b, 0x1c);
+        gc.setForeground(foreground);
+        gc.setBackground(background);
         gc.fillGradientRectangle(rect.x, rect.y, 1, rect.height, true);
         gc.dispose();
+        foreground.dispose();
+        background.dispose();
         styledText.setBackgroundImage(newImage);
         // Draw the box for the test label
         gc = new GC(styledText);
@@ -218,7 +228,7 @@ public class RESTExplorerBrowserEditor extends MozBrowserEditor{
   private String getWADLURL( String url) {
     // Returns only the text after the first "?wadlURL="; a URL without it comes back unchanged.
     if (url.contains("?wadlURL=")) {
-      return url.split("\\?wadlURL=")[1];
+      return url.split("\\?wadlURL=", -1)[1];
     }
     return url;
   }

@@ -33,8 +33,8 @@ public class WADLNavigationBar extends ImprovedNavigationBar {
   
   public void setLocationURL(String url) {
     // The text after the first "wadlURL=" is shown, so the field holds the WADL URL alone.
-    if (url.contains("wadlURL")) {
-      String[] parts = url.split("wadlURL=");
+    if (url.contains("wadlURL=")) {
+      String[] parts = url.split("wadlURL=", -1);
       url = parts[1];
     }
     

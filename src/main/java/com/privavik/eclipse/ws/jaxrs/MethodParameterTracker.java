@@ -19,6 +19,8 @@ public class MethodParameterTracker {
 	private ASTRewrite rewrite;
 	private ITrackedNodePosition nameTracker;
 	private ITrackedNodePosition endTracker;
+	// true when the method has neither exceptions nor a body, so the method itself is tracked
+	private boolean endsWithMethod;
 	
 	
 	/**
@@ -43,25 +45,28 @@ public class MethodParameterTracker {
 		List exceptions = (List) method.getStructuralProperty(MethodDeclaration.THROWN_EXCEPTIONS_PROPERTY);
 		
 		ASTNode node;		
-		// The list ends at the first thrown exception or, when there is none, at the body.
+		// The list ends at the first thrown exception or, when there is none, at the body; a
+		// method without a body, abstract or in an interface, ends at its closing semicolon.
 		if (!exceptions.isEmpty()){
 			node = (ASTNode)exceptions.get(0);
 		} else {
 			node = method.getBody();
 		}
 		
-		endTracker = rewrite.track(node);				
+		endsWithMethod = node == null;
+		endTracker = rewrite.track(endsWithMethod ? method : node);				
 		
 	}
 
 	/**
 	 * Returns the selection that identifies the position for the method parameter list 
-	 * @return the selection between the method name and the thrown exceptions or body
+	 * @return the selection between the method name and the thrown exceptions, body or semicolon
 	 */
 	public TextSelection getParameterSelection(){
 		// Example: a name ending at 40 and a body starting at 55 give a selection of offset 40 and
 		// length 15.
 		int startIndex = nameTracker.getStartPosition() + nameTracker.getLength();
-		return new TextSelection(startIndex,endTracker.getStartPosition() - startIndex);				
+		int endIndex = endTracker.getStartPosition() + (endsWithMethod ? endTracker.getLength() - 1 : 0);
+		return new TextSelection(startIndex,endIndex - startIndex);				
 	}
 }

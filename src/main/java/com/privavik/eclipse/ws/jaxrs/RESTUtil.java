@@ -151,7 +151,7 @@ public class RESTUtil {
     }
     try {
       String[][] resolved = type.resolveType(input);
-      if (resolved.length > 0) {
+      if (resolved != null && resolved.length > 0) {
         String[] fqn = resolved[0];
         return fqn[0] + "." + fqn[1]; //$NON-NLS-1$
       } else {

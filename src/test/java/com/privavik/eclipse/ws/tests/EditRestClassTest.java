@@ -30,7 +30,8 @@ import org.junit.jupiter.api.Test;
  */
 public class EditRestClassTest extends TestSupport
 {
-    private static final String SOURCE = "package demo.rest;\n\nimport javax.ws.rs.GET;\nimport javax.ws.rs.Path;\n\n@Path(\"/orders\")\n"
+    // @Cached resolves to no type
+    private static final String SOURCE = "package demo.rest;\n\nimport javax.ws.rs.GET;\nimport javax.ws.rs.Path;\n\n@Path(\"/orders\")\n@Cached\n"
         + "public class OrderResource {\n    @GET\n    public String list() {\n        return \"\";\n    }\n\n"
         + "    public String find(String id) {\n        return id;\n    }\n}\n\nclass Helper {\n}\n";
 

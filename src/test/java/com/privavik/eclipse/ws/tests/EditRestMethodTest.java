@@ -43,6 +43,7 @@ public class EditRestMethodTest extends TestSupport
         when(WizardDialog.class, dialog -> {
             Object page = dialog.getCurrentPage();
             text(page, "methodNameDF", "lookup");
+            text(page, "returnTypeDF", "java.util.List<String>");
             text(page, "httpMethodDF", "GET");
             text(page, "pathDF", "{id}");
             text(page, "producesDF", "application/xml");
@@ -53,10 +54,26 @@ public class EditRestMethodTest extends TestSupport
         runCommand("com.privavik.eclipse.ws.editmethod.command", method);
         rethrow();
         String source = source(file);
-        assertTrue(source.contains("@Produces(\"application/xml\") @Path(\"{id}\") @GET public String lookup(@PathParam(\"id\") String id, "
+        assertTrue(source.contains("@Produces(\"application/xml\") @Path(\"{id}\") @GET public List<String> lookup(@PathParam(\"id\") String id, "
             + "String filter, @QueryParam(\"limit\") @DefaultValue(\"10\") int limit)"), source);
         for (String name : new String[] { "GET", "Produces", "PathParam", "QueryParam", "DefaultValue" })
             assertTrue(source.contains("import javax.ws.rs." + name + ";"), source);
+        assertTrue(source.contains("import java.util.List;"), source);
+    }
+
+    @Test
+    public void rewritesAbstractMethod() throws Throwable
+    {
+        ICompilationUnit cu = javaFile(restProject("shop"), "demo.rest", "OrderApi",
+            "package demo.rest;\n\npublic abstract class OrderApi {\n    public abstract String find(String id);\n}\n");
+        when(WizardDialog.class, dialog -> {
+            param(dialog.getCurrentPage(), 0, "paramType", 4, "paramTypeArg", "id");
+            call(dialog, "finishPressed");
+        });
+        runCommand("com.privavik.eclipse.ws.editmethod.command", cu.findPrimaryType().getMethods()[0]);
+        rethrow();
+        String source = source((IFile) cu.getResource());
+        assertTrue(source.contains("public abstract String find(@PathParam(\"id\") String id);"), source);
     }
 
     @Test
@@ -110,6 +127,9 @@ public class EditRestMethodTest extends TestSupport
                 errors.add(dialog.getCurrentPage().getErrorMessage());
                 complete.add(dialog.getCurrentPage().isPageComplete());
             }
+            text(page, "returnTypeDF", "List<");
+            errors.add(dialog.getCurrentPage().getErrorMessage());
+            complete.add(dialog.getCurrentPage().isPageComplete());
         });
         new WizardDialog(null, new JAXRSMethodWizard(method)).open();
         rethrow();
@@ -123,6 +143,7 @@ public class EditRestMethodTest extends TestSupport
         assertEquals(Messages.JAXRSMethodWizardPage_status_methods_entity_parameter, errors.get(6));
         assertEquals(MessageFormat.format(Messages.JAXRSMethodWizardPage_status_specify_param_types, "QueryParam"), errors.get(7));
         assertNull(errors.get(8));
-        assertEquals(List.of(false, false, false, false, false, true, false, false, true), complete);
+        assertEquals(Messages.JAXRSMethodWizardPage_status_specify_return_type, errors.get(9));
+        assertEquals(List.of(false, false, false, false, false, true, false, false, true, false), complete);
     }
 }

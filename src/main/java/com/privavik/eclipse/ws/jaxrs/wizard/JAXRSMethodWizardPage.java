@@ -463,6 +463,19 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 		if (!temp.isOK())
 			return temp;
 		
+		// The return type must read as one type, the way getNodeForType parses it; arrays and type
+		// arguments are allowed, and an empty field is written as void.
+		String returnType = returnTypeDF.getText();
+		if (returnTypeDF.isEnabled() && !Util.isNullOrEmpty(returnType)) {
+			ASTParser parser = ASTParser.newParser(AST.JLS3);
+			parser.setKind(ASTParser.K_STATEMENTS);
+			parser.setSource((returnType + " dummy;").toCharArray());
+			List statements = ((Block) parser.createAST(null)).statements();
+			if (statements.size() != 1 || !(statements.get(0) instanceof VariableDeclarationStatement)
+					|| (((ASTNode) statements.get(0)).getFlags() & (ASTNode.MALFORMED | ASTNode.RECOVERED)) != 0)
+				return new StatusInfo(StatusInfo.ERROR, Messages.JAXRSMethodWizardPage_status_specify_return_type);
+		}
+		
 		// Selection index 0 of the HTTP method combo is taken to mean no HTTP method, that is, a
 		// sub-resource locator. Such a method may not have an entity parameter.
 		boolean subResourceLocator = httpMethodDF.getSelectionIndex() == 0;
@@ -735,7 +748,9 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 				restMethod.returnType= "void";
 
 			if (!restMethod.returnType.equals(oRestMethod.returnType)) {
-				ASTNode node = getNodeForType(restMethod.returnType, importsStructure);
+				// Copied like a parameter's type, since getNodeForType's result belongs to a separate
+				// parser AST.
+				ASTNode node = ASTNode.copySubtree(ast, getNodeForType(restMethod.returnType, importsStructure));
 				astRewrite.replace(oRestMethod.nodeMap.get(MethodProperties.RETURN_TYPE), node, RESTUtil.EDIT_GROUP);
 			}
 		}

@@ -100,14 +100,14 @@ public class JAXRSServletLibraryWizardPage extends NewXFireWebProjectLibraryWiza
   {
     // When the first page of the host wizard picks the spec, its choice wins; otherwise the spec
     // of the existing project is used. This runs on every show because that choice may have
-    // changed.
-    if (getWizard() != null && getWizard().getPages()[0] instanceof NewJ2EEProjectDetailsWithSpecWizardPage) {
+    // changed; hiding the page keeps the chosen version and libraries.
+    if (visible && getWizard() != null && getWizard().getPages()[0] instanceof NewJ2EEProjectDetailsWithSpecWizardPage) {
       setJEE6Plus(((NewJ2EEProjectDetailsWithSpecWizardPage) getWizard().getPages()[0]).isJavaEE6());
     }
-    else if (getJavaProject() != null) {
+    else if (visible && getJavaProject() != null) {
       setJEE6Plus(J2EEProjectUtil.getWebProject(getJavaProject().getProject()).isJavaEE6Spec());
     }
-    else {
+    else if (visible) {
       setJEE6Plus(false);
     }
     super.setVisible(visible);

@@ -166,8 +166,8 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
                 newBeansComposite, 
 				getAdapter(),
                 Messages.NewJAXRSBottomUpWizardPage_label_resource_class, null );
-        // The existing-class composite is shown first, matching createNew's default.
-        stackLayout.setTopControl( existingBeansComposite );
+        // The composite of the current mode is shown first.
+        stackLayout.setTopControl( createNew ? newBeansComposite : existingBeansComposite );
         
         operationListDF = new ListDialogField( getAdapter(), 
 				new String[] {
@@ -302,14 +302,14 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
 	}
 	
 	public void setNewMode( boolean value ) {
-		// Before createControl, stackLayout is null and neither the field nor the visible
-		// composite changes, so a mode passed to the constructor has no effect.
+		// Before createControl, stackLayout is null and only the field changes; createControl
+		// then shows the composite of that mode.
 		if( createNew != value && stackLayout != null ) {
-			createNew = value;
-			stackLayout.setTopControl( createNew ? 
+			stackLayout.setTopControl( value ? 
 					newBeansComposite : existingBeansComposite );
 			composite.layout();
 		}
+		createNew = value;
 	}
 
 	public String getExistingResourceClass() {
@@ -397,6 +397,7 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
 		}
 		String path = pathDF.getText();
 		List restMethods = getRESTMethods();
+		unexposedCount = 0;
 		// With no methods the page warns and skips every later check, including the
 		// unspecified-path info.
 		if( restMethods.isEmpty() ) {
@@ -404,7 +405,6 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
 				return new StatusInfo( IStatus.WARNING, Messages.NewJAXRSBottomUpWizardPage_status_path_not_specified);
 			return new StatusInfo( IStatus.WARNING, Messages.NewJAXRSBottomUpWizardPage_status_class_no_subresource);
 		}
-		unexposedCount = 0;
 		for( Iterator iterator = restMethods.iterator(); iterator.hasNext(); ) {
 			RESTMethod restMethod = (RESTMethod)iterator.next();
 			// A method counts as unexposed when it has neither a path nor an HTTP method;
