@@ -70,8 +70,8 @@ public class WSCore extends PrivavikPlugin
             return;
         try {
             
-            ICommandService commandService = (ICommandService) PlatformUI.getWorkbench().getService(ICommandService.class);
-            IEvaluationService es = (IEvaluationService) PlatformUI.getWorkbench().getService(IEvaluationService.class);
+            ICommandService commandService = PlatformUI.getWorkbench().getService(ICommandService.class);
+            IEvaluationService es = PlatformUI.getWorkbench().getService(IEvaluationService.class);
             Command cmd = commandService.getCommand("com.privavik.eclipse.ws.editmethod.command");
             // Casts to the internal HandlerProxy so enablement can be recomputed against the
             // current evaluation state. Any failure, including a non-proxy handler, is caught and

@@ -84,7 +84,7 @@ public class TestRESTWSActionDelegate extends LicenseValidatingActionDelegate{
     if (selection instanceof IStructuredSelection) {
       Object obj = ((IStructuredSelection) selection).getFirstElement();
       if (obj instanceof IAdaptable) {
-        project = (IProject) ((IAdaptable) obj).getAdapter(IProject.class);
+        project = ((IAdaptable) obj).getAdapter(IProject.class);
       }
     }    
   }

@@ -20,7 +20,6 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
@@ -89,7 +88,7 @@ public class EditRestClassTest extends TestSupport
             ListDialogField list = (ListDialogField) get(dialog.getCurrentPage(), "operationListDF");
             select(list, 0);
             Composite buttons = (Composite) list.getButtonBox(null);
-            ((Button) buttons.getChildren()[2]).notifyListeners(SWT.Selection, new Event());
+            buttons.getChildren()[2].notifyListeners(SWT.Selection, new Event());
             // find is left without path and HTTP method, so Finish asks first
             when(MessageAndLinkDialogWithToggle.class, question -> call(question, "buttonPressed", IDialogConstants.OK_ID));
             call(dialog, "finishPressed");

@@ -16,7 +16,6 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jface.wizard.WizardDialog;
-import org.eclipse.swt.widgets.Button;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -100,7 +99,7 @@ public class EditRestMethodTest extends TestSupport
 
     private static void press(Object list, int button) throws Exception
     {
-        ((Button) ((org.eclipse.swt.widgets.Composite) call(list, "getButtonBox", new Object[] { null })).getChildren()[button])
+        ((org.eclipse.swt.widgets.Composite) call(list, "getButtonBox", new Object[] { null })).getChildren()[button]
             .notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
     }
 

@@ -443,7 +443,7 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 			if (copyParameters) {
 				paramList = new ArrayList<RESTParam>();
 				for (Object param : method.paramList)
-					paramList.add((RESTParam)((RESTParam)param).clone());
+					paramList.add(((RESTParam)param).clone());
 			} else
 				paramList = method.paramList;
 			parameterListDF.setElements(paramList);
@@ -821,12 +821,12 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 					}
 				}
 				if (parameter != null) {
-					ASTNode temp = (ASTNode)oParam.nodeMap.get(ParameterProperties.FULL); 
+					ASTNode temp = oParam.nodeMap.get(ParameterProperties.FULL); 
 					paramRewrite.remove(temp, RESTUtil.EDIT_GROUP);
 					lastNode = insertNodeAfter(paramRewrite, parameter, lastNode);
 					restMethod.parametersChanged = true;
 				} else
-					lastNode = (ASTNode)oParam.nodeMap.get(ParameterProperties.FULL); 
+					lastNode = oParam.nodeMap.get(ParameterProperties.FULL); 
 			}
 			paramCount++;
 		}
@@ -836,7 +836,7 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 		for (Iterator iterator = oRestMethod.paramList.iterator(); iterator.hasNext();) {
 			RESTParam param = (RESTParam) iterator.next();
 			if (!valid.contains(param.paramNr)) {
-				ASTNode temp = (ASTNode)param.nodeMap.get(ParameterProperties.FULL); 
+				ASTNode temp = param.nodeMap.get(ParameterProperties.FULL); 
 				paramRewrite.remove(temp, RESTUtil.EDIT_GROUP);
 				restMethod.parametersChanged = true;
 			}

@@ -209,7 +209,7 @@ public class JerseyLibraryPreferencePage
     protected void performDefaults() {
         Iterator<MELibraryFieldEditor> iterator = libraryEditorMap.values().iterator();
         while (iterator.hasNext()) {
-            MELibraryFieldEditor libFieldEditor = (MELibraryFieldEditor) iterator.next();
+            MELibraryFieldEditor libFieldEditor = iterator.next();
             libFieldEditor.loadDefault();
         }
     }
@@ -234,7 +234,7 @@ public class JerseyLibraryPreferencePage
                                 }
                                 Iterator<MELibraryFieldEditor> iterator = libraryEditorMap.values().iterator();
                                 while (iterator.hasNext()) {
-                                    MELibraryFieldEditor libFieldEditor = (MELibraryFieldEditor) iterator.next();
+                                    MELibraryFieldEditor libFieldEditor = iterator.next();
                                     libFieldEditor.store();
                                 }
 
@@ -352,7 +352,7 @@ public class JerseyLibraryPreferencePage
      * module belongs to the selected tab.
      */
     protected void updateControls(Module theModule) {
-        MELibraryFieldEditor listEditor = (MELibraryFieldEditor) libraryEditorMap.get(theModule);
+        MELibraryFieldEditor listEditor = libraryEditorMap.get(theModule);
         if (listEditor == null) {
             return;
         }

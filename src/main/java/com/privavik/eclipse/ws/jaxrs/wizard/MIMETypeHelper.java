@@ -143,7 +143,7 @@ public class MIMETypeHelper
             final List expressions = ((ArrayInitializer)value).expressions();
             StringBuffer types = new StringBuffer();
             for(Iterator iterator = expressions.iterator(); iterator.hasNext(); ) {
-                Object expression = (Object) iterator.next();
+                Object expression = iterator.next();
                 if (expression instanceof StringLiteral) {
                     types.append(((StringLiteral)expression).getLiteralValue());
                 } else if (expression instanceof Name) {
