@@ -90,8 +90,7 @@ public class EditRestMethodHandler extends AbstractHandler
         // A structured selection, such as the outline or package explorer, takes precedence over
         // the editor's text selection.
         if(!(evaluationContext instanceof TextSelection) && firstElement != null) {
-            boolean returnVal =  this.isEnabledForSelection(firstElement);
-            return returnVal;
+            return this.isEnabledForSelection(firstElement);
         }
         IEditorPart editor = this.getActiveEditor();
         // Editor state is reloaded only when the active editor changes, to avoid re-reading the

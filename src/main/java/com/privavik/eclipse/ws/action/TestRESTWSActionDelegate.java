@@ -57,9 +57,7 @@ public class TestRESTWSActionDelegate extends LicenseValidatingActionDelegate{
 
     String url = new StringBuilder("http://localhost:8080").append(wProject.getContextRoot()).append(pattern).append("application.wadl").toString();
     
-    final MozBrowserEditorInput input2 = new MozBrowserEditorInput(url);
-    
-    EditorUtil.openEditor(input2, RESTExplorerBrowserEditor.ID);      
+    EditorUtil.openEditor(new MozBrowserEditorInput(url), RESTExplorerBrowserEditor.ID);      
     
   }
 

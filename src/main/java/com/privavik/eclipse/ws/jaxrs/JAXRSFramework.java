@@ -89,8 +89,7 @@ public class JAXRSFramework extends WebServiceFramework implements IWebServiceFr
 	 */
 	public NewWebServiceBottomUpWizardPage getNewBottomUpWizardPage()
 	{
-		final NewJAXRSBottomUpWizardPage page = new NewJAXRSBottomUpWizardPage();
-		return page;
+		return new NewJAXRSBottomUpWizardPage();
 	}
 	
 	/*

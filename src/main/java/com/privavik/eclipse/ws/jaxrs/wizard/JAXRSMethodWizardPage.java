@@ -821,8 +821,7 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 					}
 				}
 				if (parameter != null) {
-					ASTNode temp = oParam.nodeMap.get(ParameterProperties.FULL); 
-					paramRewrite.remove(temp, RESTUtil.EDIT_GROUP);
+					paramRewrite.remove(oParam.nodeMap.get(ParameterProperties.FULL), RESTUtil.EDIT_GROUP);
 					lastNode = insertNodeAfter(paramRewrite, parameter, lastNode);
 					restMethod.parametersChanged = true;
 				} else
@@ -836,8 +835,7 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 		for (Iterator iterator = oRestMethod.paramList.iterator(); iterator.hasNext();) {
 			RESTParam param = (RESTParam) iterator.next();
 			if (!valid.contains(param.paramNr)) {
-				ASTNode temp = param.nodeMap.get(ParameterProperties.FULL); 
-				paramRewrite.remove(temp, RESTUtil.EDIT_GROUP);
+				paramRewrite.remove(param.nodeMap.get(ParameterProperties.FULL), RESTUtil.EDIT_GROUP);
 				restMethod.parametersChanged = true;
 			}
 		}
@@ -998,13 +996,11 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 			// The preview puts the HTTP method and path annotations on one line, and produces and
 			// consumes on the next. A line break is added only if that group printed something.
 			if (!Util.isNullOrEmpty(httpMethod) && !httpMethod.equals("<unspecified>")) {
-				String temp = addType("javax.ws.rs." + httpMethod, importsStructure);
-				method.append("@" + temp + " ");
+				method.append("@" + addType("javax.ws.rs." + httpMethod, importsStructure) + " ");
 				annotCount++;
 			}
 			if (!Util.isNullOrEmpty(path)) {
-				String temp = addType("javax.ws.rs.Path", importsStructure);
-				method.append("@" + temp + "(\"" + path + "\")");
+				method.append("@" + addType("javax.ws.rs.Path", importsStructure) + "(\"" + path + "\")");
 				annotCount++;
 			}
 			if (annotCount > 0) {
@@ -1038,12 +1034,10 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 			for (Iterator iter = paramList.iterator(); iter.hasNext();) {
 				RESTParam param = (RESTParam) iter.next();
 				if (!Util.isNullOrEmpty(param.defaultValue)) {
-					String temp = addType("javax.ws.rs.DefaultValue", importsStructure);
-					method.append("@" + temp + "(" + getQuoted(param.defaultValue, !param.defaultValueIsType) + ") ");
+					method.append("@" + addType("javax.ws.rs.DefaultValue", importsStructure) + "(" + getQuoted(param.defaultValue, !param.defaultValueIsType) + ") ");
 				}
 				if (param.paramType > 0){
-					String temp = addType(RESTUtil.getImportForParamType(param.paramType), importsStructure);
-					method.append("@" + temp);
+					method.append("@" + addType(RESTUtil.getImportForParamType(param.paramType), importsStructure));
 					if (param.paramType > 1) {
 						method.append("(");
 						method.append(getQuoted(param.paramTypeArg, !param.paramTypeArgIsType));

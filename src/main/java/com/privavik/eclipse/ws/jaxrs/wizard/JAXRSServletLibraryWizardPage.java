@@ -228,13 +228,11 @@ public class JAXRSServletLibraryWizardPage extends NewXFireWebProjectLibraryWiza
   }
   
   private Module[] getJersey10Modules() {
-    Module[] modules = ModuleManager.getModules(WSCore.getDefault(), "1.0");
-    return modules;
+    return ModuleManager.getModules(WSCore.getDefault(), "1.0");
   }
 
   private Module[] getJersey14Modules() {
-    Module[] modules = ModuleManager.getModules(WSCore.getDefault(), "1.4");
-    return modules;
+    return ModuleManager.getModules(WSCore.getDefault(), "1.4");
   }
   
   /**

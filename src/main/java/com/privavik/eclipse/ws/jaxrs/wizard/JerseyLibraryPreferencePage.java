@@ -84,13 +84,11 @@ public class JerseyLibraryPreferencePage
     }
 
     private Module[] getJersey10Modules() {
-        Module [] modules = ModuleManager.getModules(WSCore.getDefault(), "1.0");
-        return modules;
+        return ModuleManager.getModules(WSCore.getDefault(), "1.0");
     }
 
     private Module[] getJersey14Modules() {
-        Module [] modules = ModuleManager.getModules(WSCore.getDefault(), "1.4");
-        return modules;
+        return ModuleManager.getModules(WSCore.getDefault(), "1.4");
     }
 
     /**

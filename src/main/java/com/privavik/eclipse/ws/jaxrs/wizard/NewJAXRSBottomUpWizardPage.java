@@ -460,12 +460,10 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
 						restClass.path = ((StringLiteral)value).getLiteralValue();
 				} else if( RESTUtil.isConsumes( name, type)) {
 					restClass.nodeMap.put( ClassProperties.CONSUMES, modifier );
-					String mimeType = MIMETypeHelper.init( value, null, true, consumesDF );
-					restClass.consumes = mimeType;
+					restClass.consumes = MIMETypeHelper.init( value, null, true, consumesDF );
 				} else if( RESTUtil.isProduces( name, type)) {
 					restClass.nodeMap.put( ClassProperties.PRODUCES, modifier );
-					String mimeType = MIMETypeHelper.init( value, null, false, producesDF );
-					restClass.produces = mimeType;
+					restClass.produces = MIMETypeHelper.init( value, null, false, producesDF );
 				}
 			}
 		}
