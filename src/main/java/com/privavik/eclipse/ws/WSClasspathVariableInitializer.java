@@ -28,8 +28,8 @@ public class WSClasspathVariableInitializer extends ClasspathVariableInitializer
 	}
 	
 	public static IPath computeWSPluginPath() {
-		Plugin dataPlugin = WSCore.getDefault();
-		IPath path = Util.getPluginOSPath(dataPlugin);
+		Plugin plugin = WSCore.getDefault();
+		IPath path = Util.getPluginOSPath(plugin);
 		String device = path.getDevice();
 		// On Windows the drive letter is upper-cased, so paths compare consistently whatever case
 		// the plugin location reported.

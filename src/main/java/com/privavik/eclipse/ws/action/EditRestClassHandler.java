@@ -28,10 +28,10 @@ public class EditRestClassHandler extends EditRestMethodHandler {
         
         NewJAXRSBottomUpWizard wizard = new NewJAXRSBottomUpWizard();
         WizardDialog dialog = new WizardDialog(null, wizard);
-        // The dialog is created before setSourcetype so the wizard pages exist when the type is
+        // The dialog is created before setSourceType so the wizard pages exist when the type is
         // pushed into them.
         dialog.create();
-        wizard.setSourcetype(sourceType);
+        wizard.setSourceType(sourceType);
         dialog.open();
         
         return null;
@@ -41,9 +41,9 @@ public class EditRestClassHandler extends EditRestMethodHandler {
         try { 
             if(element instanceof CompilationUnit) {
                 // For a compilation unit, only its first top-level type is considered.
-                ArrayList testArray = ((CompilationUnit)element).getChildrenOfType(IJavaElement.TYPE);
-                if(!testArray.isEmpty())
-                    element = testArray.get(0);
+                ArrayList types = ((CompilationUnit)element).getChildrenOfType(IJavaElement.TYPE);
+                if(!types.isEmpty())
+                    element = types.get(0);
             }   
             if(!(element instanceof SourceType))
                 return false;

@@ -208,10 +208,10 @@ public class RESTExplorerBrowserEditor extends MozBrowserEditor{
    * Always writes principal p0, so each call replaces the grant made for the previous URL.
    */
   private void relaxSecurity(String url) {
-    nsIPrefBranch prefs2 = getBrowserPrefService();
-    prefs2.setCharPref("capability.principal.codebase.p0.granted", "UniversalBrowserRead");
-    prefs2.setCharPref("capability.principal.codebase.p0.id", url);
-    prefs2.setCharPref("capability.principal.codebase.p0.subjectName", "");
+    nsIPrefBranch prefs = getBrowserPrefService();
+    prefs.setCharPref("capability.principal.codebase.p0.granted", "UniversalBrowserRead");
+    prefs.setCharPref("capability.principal.codebase.p0.id", url);
+    prefs.setCharPref("capability.principal.codebase.p0.subjectName", "");
   }
   
   private nsIPrefBranch getBrowserPrefService() {

@@ -255,15 +255,15 @@ public class JAXRSJob extends Job
 
 		// The AST changes are turned into a text edit before the import edits, which become its
 		// parent when imports changed.
-		TextEdit temp = astRewrite.rewriteAST();
+		TextEdit rewriteEdit = astRewrite.rewriteAST();
 		TextEdit edit;
 		if (importsStructure.hasChanges()) {
 			SubMonitor ssm = monitor.newChild(10);
 			ssm.setTaskName(Messages.JAXRSJob_task_adding_imports);
 			edit = importsStructure.getResultingEdits(ssm);
-			edit.addChild(temp);
+			edit.addChild(rewriteEdit);
 		} else {
-			edit = temp;
+			edit = rewriteEdit;
 		}
 		
 		// open the editor if we have methods with parameters
@@ -403,9 +403,9 @@ public class JAXRSJob extends Job
 	 * @param astRewrite
 	 * @param typeDecl
 	 * @param importsStructure
-	 * @param monitors
+	 * @param monitor
 	 */
-	private void addRESTMethods(ICompilationUnit cu, ASTRewrite astRewrite, TypeDeclaration typeDecl, ImportsStructure importsStructure, SubMonitor monitors)
+	private void addRESTMethods(ICompilationUnit cu, ASTRewrite astRewrite, TypeDeclaration typeDecl, ImportsStructure importsStructure, SubMonitor monitor)
 	{
 		// A fresh list on every call, so trackers never carry over from an earlier run.
 		trackerList = new ArrayList<MethodParameterTracker>();
@@ -422,7 +422,7 @@ public class JAXRSJob extends Job
 		
 		MethodDeclaration method = null;
 		String methodString;
-		SubMonitor smonitor = SubMonitor.convert(monitors, Messages.JAXRSJob_task_add_rest_methods, restMethods.size());
+		SubMonitor smonitor = SubMonitor.convert(monitor, Messages.JAXRSJob_task_add_rest_methods, restMethods.size());
 		
 		for (Iterator iterator = restMethods.iterator(); iterator.hasNext();) {
 			RESTMethod restMethod = (RESTMethod) iterator.next();

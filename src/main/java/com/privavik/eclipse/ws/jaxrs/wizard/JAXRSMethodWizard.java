@@ -107,8 +107,8 @@ public class JAXRSMethodWizard extends NewCoreWizard
     for (int i = 0; i < methods.length; i++) {
       MethodDeclaration methodDecl = methods[i];
       try {
-        IJavaElement test = compilationUnit.getElementAt(methodDecl.getStartPosition());
-        if (!method.equals(test)) {
+        IJavaElement element = compilationUnit.getElementAt(methodDecl.getStartPosition());
+        if (!method.equals(element)) {
           continue;
         }
         return methodDecl;
@@ -134,15 +134,15 @@ public class JAXRSMethodWizard extends NewCoreWizard
       ImportsStructure importsStructure = getImportsStructure(javaProject, compilationUnit);
       ASTRewrite astRewrite = page.getASTRewrite(importsStructure);
       MethodParameterTracker tracker = new MethodParameterTracker(methodDeclaration, astRewrite);
-      TextEdit temp = astRewrite.rewriteAST();
+      TextEdit rewriteEdit = astRewrite.rewriteAST();
       TextEdit edit;
       // The import edits become the root and the body rewrite their child, so both go in as one
       // edit.
       if (importsStructure.hasChanges()) {
         edit = importsStructure.getResultingEdits(null);
-        edit.addChild(temp);
+        edit.addChild(rewriteEdit);
       } else {
-        edit = temp;
+        edit = rewriteEdit;
       }
       if (page.isFormattingRequired()) {
         // The editor is opened before the edit is applied so the later formatting step finds the

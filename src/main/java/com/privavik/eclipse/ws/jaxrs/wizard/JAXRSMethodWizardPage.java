@@ -209,14 +209,14 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 		consumesDF = consumesHelper.doFillIntoGrid(composite, true);
 		producesHelper = new MIMETypeHelper(false, getAdapter());
 		producesDF = producesHelper.doFillIntoGrid(composite, true);
-		Composite temp = new Composite(composite, SWT.NONE);
+		Composite parameterComposite = new Composite(composite, SWT.NONE);
 		GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gd.horizontalSpan = 4;
-		temp.setLayoutData(gd);
+		parameterComposite.setLayoutData(gd);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
-		temp.setLayout(layout);
+		parameterComposite.setLayout(layout);
 		
 		parameterListDF = new ListDialogField(getAdapter(), 
 				new String[] { Messages.JAXRSMethodWizardPage_label_add, Messages.JAXRSMethodWizardPage_label_remove, Messages.JAXRSMethodWizardPage_label_up, Messages.JAXRSMethodWizardPage_label_down },
@@ -243,12 +243,12 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 		ListDialogField.ColumnsDescription columnsDescription = new ListDialogField.ColumnsDescription(new ColumnLayoutData[] { new ColumnWeightData(1), new ColumnWeightData(1),
 				new ColumnWeightData(1), new ColumnWeightData(1), new ColumnWeightData(1)}, PARAM_PROPS, true);
 		parameterListDF.setTableColumns(columnsDescription);
-		LayoutUtil.setHorizontalSpan(parameterListDF.getLabelControl(temp), 2);
+		LayoutUtil.setHorizontalSpan(parameterListDF.getLabelControl(parameterComposite), 2);
 		gd = new GridData(SWT.FILL, SWT.FILL, true, true);
 		gd.widthHint = 500;
-		parameterListDF.getListControl(temp).setLayoutData(gd);
+		parameterListDF.getListControl(parameterComposite).setLayoutData(gd);
 		gd = new GridData(GridData.FILL_VERTICAL);
-		parameterListDF.getButtonBox(temp).setLayoutData(gd);
+		parameterListDF.getButtonBox(parameterComposite).setLayoutData(gd);
 		tableViewer = parameterListDF.getTableViewer();
 		tableViewer.setColumnProperties(PARAM_PROPS);
 		tableViewer.setCellModifier(new RESTParamCellModifier());
@@ -459,9 +459,9 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 			return new StatusInfo(StatusInfo.ERROR, Messages.JAXRSMethodWizardPage_status_specify_method_name);
 		
 		// Names are checked against Java 1.5 source and compliance levels.
-		IStatus temp = JavaConventions.validateMethodName(methodName, "1.5", "1.5");
-		if (!temp.isOK())
-			return temp;
+		IStatus nameStatus = JavaConventions.validateMethodName(methodName, "1.5", "1.5");
+		if (!nameStatus.isOK())
+			return nameStatus;
 		
 		// The return type must read as one type, the way getNodeForType parses it; arrays and type
 		// arguments are allowed, and an empty field is written as void.
@@ -496,9 +496,9 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 			return new StatusInfo(StatusInfo.ERROR, Messages.JAXRSMethodWizardPage_status_specify_parameter_type);
 
 		if (!RESTUtil.isPrimitive(param.type)) {
-			IStatus temp = JavaConventions.validateJavaTypeName(param.type, "1.5", "1.5");
-			if (!temp.isOK())
-				return temp;
+			IStatus typeStatus = JavaConventions.validateJavaTypeName(param.type, "1.5", "1.5");
+			if (!typeStatus.isOK())
+				return typeStatus;
 		}
 			
 		if (Util.isNullOrEmpty(param.name))
@@ -506,9 +506,9 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 		
 		// A parameter name is checked with the type-variable rule, which has the same identifier
 		// syntax as a variable name.
-		IStatus temp = JavaConventions.validateTypeVariableName(param.name, "1.5", "1.5");
-		if (!temp.isOK())
-			return temp;
+		IStatus nameStatus = JavaConventions.validateTypeVariableName(param.name, "1.5", "1.5");
+		if (!nameStatus.isOK())
+			return nameStatus;
 		
 		// paramNames is cleared in validate before each pass, so a name counts as a duplicate only
 		// within the current list.
@@ -677,10 +677,10 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 			List modifiers = parameter.modifiers();
 			if (!modifiers.isEmpty()) {
 				for (Iterator iter = modifiers.iterator(); iter.hasNext();) {
-					Object paramType = iter.next();
-					String temp;
-					if (paramType instanceof SingleMemberAnnotation) {
-						SingleMemberAnnotation member= (SingleMemberAnnotation)paramType;
+					Object modifier = iter.next();
+					String paramTypeName;
+					if (modifier instanceof SingleMemberAnnotation) {
+						SingleMemberAnnotation member= (SingleMemberAnnotation)modifier;
 						String memberName = member.getTypeName().toString();
 						Expression value = member.getValue();
 						// Only string literals or constant names are understood. Other value
@@ -690,20 +690,20 @@ public class JAXRSMethodWizardPage extends NewCoreWizardPage {
 								param.defaultValue = getNameOrLiteralValue(value);
 								param.defaultValueIsType = value instanceof Name;
 								param.nodeMap.put(ParameterProperties.DEFAULT_VALUE, member);
-							} else if ((temp = RESTUtil.getParamType(memberName, type)) != null) {
-								param.paramType = RESTUtil.PARAM_TYPES_LIST.indexOf(temp);
+							} else if ((paramTypeName = RESTUtil.getParamType(memberName, type)) != null) {
+								param.paramType = RESTUtil.PARAM_TYPES_LIST.indexOf(paramTypeName);
 								param.paramTypeArg = getNameOrLiteralValue(value);
 								param.paramTypeArgIsType = value instanceof Name;
 								param.nodeMap.put(ParameterProperties.PARAM_TYPE, member);
 							}
 						}
-					} else if (paramType instanceof MarkerAnnotation) {
-						String memberName = ((MarkerAnnotation)paramType).getTypeName().toString();
+					} else if (modifier instanceof MarkerAnnotation) {
+						String memberName = ((MarkerAnnotation)modifier).getTypeName().toString();
 						// Of the marker annotations, only Context is recognised, and it maps to
 						// kind 1.
 						if ("Context".equals(RESTUtil.getParamType(memberName, type))) {
 							param.paramType = 1;
-							param.nodeMap.put(ParameterProperties.PARAM_TYPE, (MarkerAnnotation)paramType);
+							param.nodeMap.put(ParameterProperties.PARAM_TYPE, (MarkerAnnotation)modifier);
 						}
 					}
 				}

@@ -137,16 +137,16 @@ public class JerseyLibraryPreferencePage
         TabItem item = new TabItem(folder, SWT.NONE);
         item.setText(set.title);
         // The tab carries the set's version key as data.
-        item.setData(set.diff);
+        item.setData(set.version);
 
-        Composite hibgroup = new Composite(folder, SWT.NONE);
-        hibgroup.setLayout(new GridLayout(2, false));
+        Composite tabComposite = new Composite(folder, SWT.NONE);
+        tabComposite.setLayout(new GridLayout(2, false));
         GridData gd = new GridData(GridData.FILL_BOTH);
         gd.horizontalSpan = 2;
-        hibgroup.setLayoutData(gd);
-        item.setControl(hibgroup);
+        tabComposite.setLayoutData(gd);
+        item.setControl(tabComposite);
 
-        Composite modulesComposite = new Composite(hibgroup, SWT.NONE);
+        Composite modulesComposite = new Composite(tabComposite, SWT.NONE);
         GridData data = new GridData(SWT.FILL,GridData.CENTER,true,false);
         data.horizontalSpan = 2;
         modulesComposite.setLayoutData(data);
@@ -157,7 +157,7 @@ public class JerseyLibraryPreferencePage
 
         set.comboDF.doFillIntoGrid(modulesComposite, 2);
 
-        Composite libraryPage = new Composite(hibgroup, SWT.NONE);
+        Composite libraryPage = new Composite(tabComposite, SWT.NONE);
         StackLayout libraryPageLayout = new StackLayout();
         libraryPageLayout.marginHeight = 15;
         libraryPage.setLayout(libraryPageLayout);
@@ -236,7 +236,7 @@ public class JerseyLibraryPreferencePage
                                     libFieldEditor.store();
                                 }
 
-                                updateLibararies(taskMonitor);
+                                updateLibraries(taskMonitor);
                                 // flush the module cache
                                 flushModules();
                             }
@@ -264,7 +264,7 @@ public class JerseyLibraryPreferencePage
         ModuleManager.flushModules(WSCore.getDefault());
     }
 
-    private void updateLibararies(IProgressMonitor monitor)
+    private void updateLibraries(IProgressMonitor monitor)
         throws CoreException {
        // Uses a set so an id shared by modules in both versions is refreshed once. The task length
        // equals the distinct id count.
@@ -383,7 +383,7 @@ public class JerseyLibraryPreferencePage
     
     protected class ModuleSet {
         String title;
-        String diff;
+        String version;
         Module [] modules;
         MEComboDialogField comboDF;
         Composite composite;
@@ -391,9 +391,9 @@ public class JerseyLibraryPreferencePage
         String cpVarName;
         IPreferenceStore store;
         
-        public ModuleSet(String title, String diff, Module [] modules, String cpVarName, IPreferenceStore store) {
+        public ModuleSet(String title, String version, Module [] modules, String cpVarName, IPreferenceStore store) {
             this.title = title;
-            this.diff = diff;
+            this.version = version;
             this.modules = modules;
             this.cpVarName = cpVarName;
             this.store = store;

@@ -42,7 +42,7 @@ public class NewJAXRSBottomUpWizard extends XFireWizard {
     /**
      * Must be called after setPages, because page is created there.
      */
-    public void setSourcetype(SourceType sourceType) {
+    public void setSourceType(SourceType sourceType) {
         page.setProject(sourceType.getJavaProject().getProject());
         page.setSourceType(sourceType);
     }

@@ -220,24 +220,24 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
 						return super.getListStyle() & ~SWT.MULTI;
 					}
 		};
-		Composite temp = new Composite( composite, SWT.NONE );
+		Composite methodsComposite = new Composite( composite, SWT.NONE );
 		gd = new GridData( GridData.FILL_HORIZONTAL );
 		gd.horizontalSpan = 2;
-		temp.setLayoutData( gd );
+		methodsComposite.setLayoutData( gd );
 		layout = new GridLayout( 2, false );
 		layout.marginHeight = 0;
 		layout.marginWidth = 0;
-		temp.setLayout( layout );
+		methodsComposite.setLayout( layout );
 		
 		operationListDF.setRemoveButtonIndex( 2 );
 		operationListDF.setUpButtonIndex(3);
 		operationListDF.setDownButtonIndex(4);
 		operationListDF.setLabelText( Messages.NewJAXRSBottomUpWizardPage_label_resource_methods);
-		LayoutUtil.setHorizontalSpan( operationListDF.getLabelControl( temp ), 2);
+		LayoutUtil.setHorizontalSpan( operationListDF.getLabelControl( methodsComposite ), 2);
 		gd = new GridData( GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING );
 		gd.heightHint = 120;
-		operationListDF.getListControl( temp ).setLayoutData( gd );
-		operationListDF.getButtonBox( temp );
+		operationListDF.getListControl( methodsComposite ).setLayoutData( gd );
+		operationListDF.getButtonBox( methodsComposite );
 		
 		dialogFieldListSelectionChanged( operationListDF );
 
@@ -381,8 +381,8 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
             if( result.getSeverity() == IStatus.ERROR )
             	return result;
 
-            String temp = newServiceClassDF.getText();
-            status = validateNewJavaElement( temp,
+            String className = newServiceClassDF.getText();
+            status = validateNewJavaElement( className,
 						Messages.NewJAXRSBottomUpWizardPage_title_specify_class_name,
 						Messages.NewJAXRSBottomUpWizardPage_message_specified_class_exists );
             result = changeResult( result, status );
@@ -390,7 +390,7 @@ public class NewJAXRSBottomUpWizardPage extends NewWebServiceBottomUpWizardPage 
             	return result;
 
             // The class name must be a valid Java identifier under source level 1.5.
-            status = JavaConventions.validateIdentifier( temp, "1.5", "1.5" ); //$NON-NLS-1$
+            status = JavaConventions.validateIdentifier( className, "1.5", "1.5" ); //$NON-NLS-1$
             result = changeResult( result, status );
             if( result.getSeverity() == IStatus.ERROR )
             	return result;
