@@ -132,7 +132,7 @@ public class RESTExplorerBrowserEditor extends MozBrowserEditor{
     });
     styledText.setForeground( display.getSystemColor( SWT.COLOR_WHITE ) );
     GridData gd = new GridData(GridData.FILL_HORIZONTAL);
-    gd.verticalAlignment = 16;
+    gd.verticalAlignment = GridData.VERTICAL_ALIGN_FILL;
     styledText.setLayoutData( gd );
 
     // repaint the gradient background whenever the title is resized

@@ -58,7 +58,7 @@ public class WADLNavigationBar extends ImprovedNavigationBar {
     gridLayout.horizontalSpacing = 2;
     setLayout(gridLayout);
 
-    Label labelAddress = new Label(this, 4);
+    Label labelAddress = new Label(this, SWT.SHADOW_IN);
     labelAddress.setText(Messages.WADLNavigationBar_label_wadl_url);
     
     location = createLocationControl(this);

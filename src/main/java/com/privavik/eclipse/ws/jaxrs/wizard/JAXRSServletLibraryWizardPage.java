@@ -228,11 +228,11 @@ public class JAXRSServletLibraryWizardPage extends NewXFireWebProjectLibraryWiza
   }
   
   private Module[] getJersey10Modules() {
-    return ModuleManager.getModules(WSCore.getDefault(), "1.0");
+    return ModuleManager.getModules(WSCore.getDefault(), WSCore.JERSEY_1_0_CATEGORY);
   }
 
   private Module[] getJersey14Modules() {
-    return ModuleManager.getModules(WSCore.getDefault(), "1.4");
+    return ModuleManager.getModules(WSCore.getDefault(), WSCore.JERSEY_1_4_CATEGORY);
   }
   
   /**

@@ -84,11 +84,11 @@ public class JerseyLibraryPreferencePage
     }
 
     private Module[] getJersey10Modules() {
-        return ModuleManager.getModules(WSCore.getDefault(), "1.0");
+        return ModuleManager.getModules(WSCore.getDefault(), WSCore.JERSEY_1_0_CATEGORY);
     }
 
     private Module[] getJersey14Modules() {
-        return ModuleManager.getModules(WSCore.getDefault(), "1.4");
+        return ModuleManager.getModules(WSCore.getDefault(), WSCore.JERSEY_1_4_CATEGORY);
     }
 
     /**
@@ -100,10 +100,10 @@ public class JerseyLibraryPreferencePage
         List<ModuleSet> setList = new ArrayList<ModuleSet>();
         IPreferenceStore store = getPreferenceStore();
 
-        ModuleSet set = new ModuleSet(Messages.JerseyLibraryPreferencePage_label_project_jersey_1_0,"1.0",getJersey10Modules(),"MYECLIPSE_JERSEY_HOME", store);
+        ModuleSet set = new ModuleSet(Messages.JerseyLibraryPreferencePage_label_project_jersey_1_0,WSCore.JERSEY_1_0_CATEGORY,getJersey10Modules(),"MYECLIPSE_JERSEY_HOME", store);
         setList.add(set);
 
-        set = new ModuleSet(Messages.JerseyLibraryPreferencePage_label_project_jersey_1_4,"1.4",getJersey14Modules(), "MYECLIPSE_JERSEY_HOME",store);
+        set = new ModuleSet(Messages.JerseyLibraryPreferencePage_label_project_jersey_1_4,WSCore.JERSEY_1_4_CATEGORY,getJersey14Modules(), "MYECLIPSE_JERSEY_HOME",store);
         setList.add(set);
 
         return setList;
