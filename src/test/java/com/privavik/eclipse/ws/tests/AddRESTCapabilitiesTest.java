@@ -25,7 +25,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1: Add REST Capabilities on a web project.
+ * Add REST Capabilities on a web project.
  */
 public class AddRESTCapabilitiesTest extends TestSupport
 {

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Event;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: Edit REST Resource writes the class settings and methods back into the source.
+ * Edit REST Resource writes the class settings and methods back into the source.
  */
 public class EditRestClassTest extends TestSupport
 {

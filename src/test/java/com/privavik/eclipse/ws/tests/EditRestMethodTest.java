@@ -19,7 +19,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: Edit REST Method rewrites a method in place.
+ * Edit REST Method rewrites a method in place.
  */
 public class EditRestMethodTest extends TestSupport
 {

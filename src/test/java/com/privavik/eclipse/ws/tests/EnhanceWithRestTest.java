@@ -12,7 +12,7 @@ import org.eclipse.jface.wizard.WizardDialog;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: Enhance with REST appends a new resource method.
+ * Enhance with REST appends a new resource method.
  */
 public class EnhanceWithRestTest extends TestSupport
 {

@@ -27,7 +27,7 @@ import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 8 and 9: the Jersey library preferences and the Jersey home classpath variable.
+ * The Jersey library preferences and the Jersey home classpath variable.
  */
 public class JerseyLibrariesTest extends TestSupport
 {

@@ -22,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: New Web Service Project with the REST capability pages.
+ * New Web Service Project with the REST capability pages.
  */
 public class NewWebServiceProjectTest extends TestSupport
 {

@@ -30,7 +30,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: New Web Service with the framework REST (JAX-RS).
+ * New Web Service with the framework REST (JAX-RS).
  */
 public class NewWebServiceTest extends TestSupport
 {

@@ -22,7 +22,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: Test with the REST Web Services Explorer.
+ * Test with the REST Web Services Explorer.
  */
 public class RESTExplorerTest extends TestSupport
 {
